@@ -105,13 +105,24 @@ public abstract class ScenarioTestSupport extends ActivityInstrumentationTestCas
           }
 
         // Pause, stop and destroy in that order, so the next test does not start with activities
-        // left over from this one.
-        for (final Activity activity : allOpenedActivities)
+        // left over from this one. Since Android 3.0 this must run on the main thread; an activity
+        // already destroyed (one that finished itself, like SplashActivity) is skipped.
+        getInstrumentation().runOnMainSync(new Runnable()
           {
-            getInstrumentation().callActivityOnPause(activity);
-            getInstrumentation().callActivityOnStop(activity);
-            getInstrumentation().callActivityOnDestroy(activity);
-          }
+            @Override
+            public void run()
+              {
+                for (final Activity activity : allOpenedActivities)
+                  {
+                    if (!activity.isDestroyed())
+                      {
+                        getInstrumentation().callActivityOnPause(activity);
+                        getInstrumentation().callActivityOnStop(activity);
+                        getInstrumentation().callActivityOnDestroy(activity);
+                      }
+                  }
+              }
+          });
 
         super.tearDown();
         Thread.sleep(5000);

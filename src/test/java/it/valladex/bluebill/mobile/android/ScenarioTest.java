@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import it.valladex.bluebill.mobile.android.taxonomy.AndroidTaxonomyPreferences;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,11 +45,12 @@ public class ScenarioTest extends RobolectricHost
     /**
      * A step without the constructor that step() looks for.
      */
-    public static class StepWithoutConstructor extends ExampleScenario.StartStep
+    public static class StepWithoutConstructor implements Callable<Void>
       {
-        public StepWithoutConstructor()
+        @Override
+        public Void call()
           {
-            super(null, null, null);
+            return null;
           }
       }
 

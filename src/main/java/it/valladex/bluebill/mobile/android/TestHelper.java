@@ -122,6 +122,11 @@ public class TestHelper
         final Activity activity = solo.getCurrentActivity();
         final View view = activity.findViewById(viewId);
 
+        if (view == null) // Fast-fail
+          {
+            throw new AssertionError("No View with id " + viewId);
+          }
+
         // INVISIBLE and GONE both keep waiting. Only the view's own visibility is checked, not its
         // parents'.
         while (view.getVisibility() != View.VISIBLE)

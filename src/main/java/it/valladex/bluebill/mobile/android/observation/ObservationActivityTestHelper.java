@@ -104,7 +104,7 @@ public class ObservationActivityTestHelper extends ActivityTestHelper
       {
         // The current activity must be an ExpandableListActivity, otherwise the cast throws
         // ClassCastException.
-        return ((ExpandableListActivity)(Object)solo.getCurrentActivity()).getExpandableListView();
+        return ((ExpandableListActivity)solo.getCurrentActivity()).getExpandableListView();
       }
 
     @Nonnull
@@ -112,6 +112,6 @@ public class ObservationActivityTestHelper extends ActivityTestHelper
       {
         // Read from the current activity on each call, so counts reflect the screen at assertion
         // time.
-        return ((ExpandableListActivity)(Object)solo.getCurrentActivity()).getExpandableListAdapter();
+        return ((ExpandableListActivity)solo.getCurrentActivity()).getExpandableListAdapter();
       }
   }

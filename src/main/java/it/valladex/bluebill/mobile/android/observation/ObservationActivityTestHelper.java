@@ -63,8 +63,8 @@ public class ObservationActivityTestHelper extends ActivityTestHelper
      */
     public void assertObservationItemCount (final @Nonnegative int observationIndex, final @Nonnegative int count)
       {
-        final ExpandableListAdapter a = getExpandableListAdapter();
-        ActivityInstrumentationTestCase2.assertEquals(count, a.getChildrenCount(observationIndex));
+        ActivityInstrumentationTestCase2.assertEquals(count,
+                                                      getExpandableListAdapter().getChildrenCount(observationIndex));
       }
 
     public void assertHeaderText (final @Nonnull String text)

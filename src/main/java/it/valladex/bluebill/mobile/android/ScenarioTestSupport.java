@@ -49,7 +49,7 @@ public abstract class ScenarioTestSupport extends ActivityInstrumentationTestCas
     public ScenarioTestSupport()
       {
         // The deprecated form taking a package name, hence the suppression on this constructor.
-        super("it.valladex.bluebill.mobile.android", SplashActivity.class);
+        super(BLUEBILL_PACKAGE, SplashActivity.class);
       }
 
     /*******************************************************************************************************************

@@ -86,7 +86,7 @@ public class TestHelper
         final Activity activity = solo.getCurrentActivity();
         // Looked up once in the activity current at call time. If another activity comes forward,
         // the loop keeps polling this same list.
-        final ListView lv = (ListView)activity.findViewById(listViewId);
+        final ListView lv = activity.findViewById(listViewId);
 
         if (lv == null) // Fast-fail
           {
@@ -182,7 +182,7 @@ public class TestHelper
           {
             // In key mode the button must be focusable: it is focused and activated with the
             // centre key rather than tapped.
-            final ImageButton button = (ImageButton)solo.getCurrentActivity().findViewById(buttonId);
+            final ImageButton button = solo.getCurrentActivity().findViewById(buttonId);
 
             if (button == null)
               {

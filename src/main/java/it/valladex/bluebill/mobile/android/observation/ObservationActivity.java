@@ -47,7 +47,7 @@ public class ObservationActivity extends ExpandableListActivity
       {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.observation);
-        header = (TextView)findViewById(R.id.observations_header);
+        header = findViewById(R.id.observations_header);
         adapter = new SimpleExpandableListAdapter(this,
                                                   observations, android.R.layout.simple_expandable_list_item_1,
                                                   new String[] { LABEL }, new int[] { android.R.id.text1 },

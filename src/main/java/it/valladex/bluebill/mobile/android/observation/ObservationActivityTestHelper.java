@@ -69,7 +69,7 @@ public class ObservationActivityTestHelper extends ActivityTestHelper
 
     public void assertHeaderText (final @Nonnull String text)
       {
-        final TextView header = (TextView)solo.getCurrentActivity().findViewById(R.id.observations_header);
+        final TextView header = solo.getCurrentActivity().findViewById(R.id.observations_header);
         ActivityInstrumentationTestCase2.assertEquals(text, header.getText().toString());
       }
 
